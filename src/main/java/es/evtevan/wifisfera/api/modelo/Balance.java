@@ -1,0 +1,9 @@
+package es.evtevan.wifisfera.api.modelo;
+
+/**
+ * Data balance of the account, in bytes.
+ */
+public class Balance {
+
+    public Double balance;
+}

@@ -49,8 +49,7 @@ public abstract class EapHelper {
     }
 
     /**
-     * Returns false only when the EAP-SIM save itself throws. Failures caught inside the save
-     * methods still return true.
+     * Returns false when the EAP-SIM save throws.
      */
     public static boolean saveEapSIMConfig() {
         activateWifi();
@@ -200,36 +199,28 @@ public abstract class EapHelper {
     @RequiresApi(api = Build.VERSION_CODES.Q)
     protected static void saveEAPSIMAPI29Config() {
 
-        try {
+        WifiEnterpriseConfig enterpriseConfig = new WifiEnterpriseConfig();
+        enterpriseConfig.setEapMethod(Eap.SIM);
 
-            WifiEnterpriseConfig enterpriseConfig = new WifiEnterpriseConfig();
-            enterpriseConfig.setEapMethod(Eap.SIM);
+        // Interaction is flagged as required here, while the PEAP suggestion sets it to false.
+        WifiNetworkSuggestion suggestion =
+                new WifiNetworkSuggestion.Builder()
+                        .setSsid(WifiHelper.DEFAULT_SSID)
+                        .setIsAppInteractionRequired(true) // app-provided user interaction for auth reqd
+                        .setWpa2EnterpriseConfig(enterpriseConfig)
+                        .build();
 
-            // Interaction is flagged as required here, while the PEAP suggestion sets it to false.
-            WifiNetworkSuggestion suggestion =
-                    new WifiNetworkSuggestion.Builder()
-                            .setSsid(WifiHelper.DEFAULT_SSID)
-                            .setIsAppInteractionRequired(true) // app-provided user interaction for auth reqd
-                            .setWpa2EnterpriseConfig(enterpriseConfig)
-                            .build();
+        // remove existing networks with our SSID
+        activateWifi();
+        // Earlier suggestions for the SSID are removed first, so a repeat save replaces them.
+        removeExistingSSIDAPI29();
 
-            // remove existing networks with our SSID
-            activateWifi();
-            // This removes the legacy configuration, not earlier suggestions, so a repeat call can
-            // leave a duplicate suggestion.
-            removeExistingSSID();
+        WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 
-            WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+        // The status is one of the WifiManager suggestion status codes and is only logged.
+        int status = wifiManager.addNetworkSuggestions(Collections.singletonList(suggestion));
 
-            // The status is one of the WifiManager suggestion status codes and is only logged.
-            int status = wifiManager.addNetworkSuggestions(Collections.singletonList(suggestion));
-
-            Log.d(WifiHelper.class, "add Network returned " + status);
-        } catch (Exception e) {
-            // Failures here are only printed and never rethrown, so saveEapSIMConfig still returns
-            // true.
-            e.printStackTrace();
-        }
+        Log.d(WifiHelper.class, "add Network returned " + status);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.Q)

@@ -58,6 +58,14 @@ public class HomeClientConnectedFragment extends BaseSpiceFragment {
 
 		mLabelBalance = (TextView) fragmentView
 				.findViewById(R.id.home_consumed_label);
+		mLabelMoreInfo = (TextView) fragmentView
+				.findViewById(R.id.home_more_info_label);
+		mLabelMoreInfo.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showMoreInfo(v);
+			}
+		});
 
 		return fragmentView;
 	}

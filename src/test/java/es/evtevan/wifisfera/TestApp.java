@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +20,8 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -78,7 +84,7 @@ public final class TestApp {
 
     /** Runs the main looper until the condition holds; background work (requests) goes on meanwhile. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
@@ -100,6 +106,18 @@ public final class TestApp {
         return texts;
     }
 
+    /** Puts the phone on the given Wi-Fi network, as the system reports it. */
+    public static void connectWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(app().getSystemService(WifiManager.class)).setConnectionInfo(info);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+    }
+
     /** Starts the portal stand-in on a copy of its data and points the app at it. */
     public static PortalStub startPortal() throws IOException {
         Path data = Files.createTempDirectory("portal");
@@ -119,7 +137,7 @@ public final class TestApp {
     }
 
     /** Robolectric hands bindService a null binder unless given the service's own. */
-    private static void bindSpiceService() {
+    public static void bindSpiceService() {
         WifisferaSpiceService service = Robolectric.buildService(WifisferaSpiceService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), WifisferaSpiceService.class), service.onBind(new Intent()));

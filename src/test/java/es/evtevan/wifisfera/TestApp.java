@@ -92,10 +92,13 @@ public final class TestApp {
         }
     }
 
-    /** Texts of the shown text views, buttons included. */
+    /** Texts of the visible text views, buttons included. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {

@@ -121,9 +121,13 @@ public final class TestApp {
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
     }
 
+    /** The data files of the last portal stand-in started. */
+    public static Path portalData;
+
     /** Starts the portal stand-in on a copy of its data and points the app at it. */
     public static PortalStub startPortal() throws IOException {
         Path data = Files.createTempDirectory("portal");
+        portalData = data;
         for (String file : new String[]{"clients.tsv", "spots.tsv", "api-credentials.txt"}) {
             Files.copy(Paths.get("stubs/portal", file), data.resolve(file));
         }

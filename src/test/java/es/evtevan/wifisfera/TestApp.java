@@ -1,11 +1,14 @@
 package es.evtevan.wifisfera;
 
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -119,6 +122,15 @@ public final class TestApp {
         ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
+    }
+
+    /** A system that reports the Wi-Fi SSID as it is, without the quotes that Robolectric's adds. */
+    public static void reportSsidUnquoted(String ssid) {
+        WifiInfo info = mock(WifiInfo.class);
+        when(info.getSSID()).thenReturn(ssid);
+        WifiManager wifiManager = mock(WifiManager.class);
+        when(wifiManager.getConnectionInfo()).thenReturn(info);
+        shadowOf(app()).setSystemService(Context.WIFI_SERVICE, wifiManager);
     }
 
     /** The data files of the last portal stand-in started. */

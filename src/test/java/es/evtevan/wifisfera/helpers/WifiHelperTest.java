@@ -2,17 +2,13 @@ package es.evtevan.wifisfera.helpers;
 
 import static es.evtevan.wifisfera.TestApp.app;
 import static es.evtevan.wifisfera.TestApp.connectWifi;
+import static es.evtevan.wifisfera.TestApp.reportSsidUnquoted;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +23,7 @@ public class WifiHelperTest {
         connectWifi(".wifisfera_evtevan");
         assertTrue(WifiHelper.isConnectedToWifisfera());
 
-        reportSsid(".wifisfera_evtevan");
+        reportSsidUnquoted(".wifisfera_evtevan");
         assertTrue(WifiHelper.isConnectedToWifisfera());
     }
 
@@ -41,14 +37,5 @@ public class WifiHelperTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI,
                         0, true, NetworkInfo.State.DISCONNECTED));
         assertFalse(WifiHelper.isConnectedToWifisfera());
-    }
-
-    /** A system that reports the SSID as it is, without quotes. */
-    private static void reportSsid(String ssid) {
-        WifiInfo info = mock(WifiInfo.class);
-        when(info.getSSID()).thenReturn(ssid);
-        WifiManager wifiManager = mock(WifiManager.class);
-        when(wifiManager.getConnectionInfo()).thenReturn(info);
-        shadowOf(app()).setSystemService(Context.WIFI_SERVICE, wifiManager);
     }
 }

@@ -199,28 +199,28 @@ public abstract class EapHelper {
     @RequiresApi(api = Build.VERSION_CODES.Q)
     protected static void saveEAPSIMAPI29Config() {
 
-        WifiEnterpriseConfig enterpriseConfig = new WifiEnterpriseConfig();
-        enterpriseConfig.setEapMethod(Eap.SIM);
+            WifiEnterpriseConfig enterpriseConfig = new WifiEnterpriseConfig();
+            enterpriseConfig.setEapMethod(Eap.SIM);
 
-        // Interaction is flagged as required here, while the PEAP suggestion sets it to false.
-        WifiNetworkSuggestion suggestion =
-                new WifiNetworkSuggestion.Builder()
-                        .setSsid(WifiHelper.DEFAULT_SSID)
-                        .setIsAppInteractionRequired(true) // app-provided user interaction for auth reqd
-                        .setWpa2EnterpriseConfig(enterpriseConfig)
-                        .build();
+            // Interaction is flagged as required here, while the PEAP suggestion sets it to false.
+            WifiNetworkSuggestion suggestion =
+                    new WifiNetworkSuggestion.Builder()
+                            .setSsid(WifiHelper.DEFAULT_SSID)
+                            .setIsAppInteractionRequired(true) // app-provided user interaction for auth reqd
+                            .setWpa2EnterpriseConfig(enterpriseConfig)
+                            .build();
 
-        // remove existing networks with our SSID
-        activateWifi();
-        // Earlier suggestions for the SSID are removed first, so a repeat save replaces them.
-        removeExistingSSIDAPI29();
+            // remove existing networks with our SSID
+            activateWifi();
+            // Earlier suggestions for the SSID are removed first, so a repeat save replaces them.
+            removeExistingSSIDAPI29();
 
-        WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 
-        // The status is one of the WifiManager suggestion status codes and is only logged.
-        int status = wifiManager.addNetworkSuggestions(Collections.singletonList(suggestion));
+            // The status is one of the WifiManager suggestion status codes and is only logged.
+            int status = wifiManager.addNetworkSuggestions(Collections.singletonList(suggestion));
 
-        Log.d(WifiHelper.class, "add Network returned " + status);
+            Log.d(WifiHelper.class, "add Network returned " + status);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.Q)

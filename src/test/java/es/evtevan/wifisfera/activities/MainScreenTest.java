@@ -179,6 +179,6 @@ public class MainScreenTest {
         click(main, R.id.home_more_info_label);
         List<String> dialog = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(main.getString(R.string.more_info), dialog.get(0));
-        assertTrue(dialog.get(1).contains("El consumo mostrado"));
+        assertTrue(dialog.get(1).startsWith("El consumo mostrado"));
     }
 }

@@ -176,7 +176,7 @@ public class SetupWizardTest {
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_title);
         assertEquals(activity.getString(R.string.conditions_text_title), title.getText().toString());
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_content);
-        assertTrue(content.getText().toString().contains("Wifisfera"));
+        assertTrue(content.getText().toString().startsWith("El servicio Wifisfera"));
     }
 
     @Test

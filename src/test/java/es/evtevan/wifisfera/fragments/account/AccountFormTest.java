@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +26,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
@@ -50,6 +53,8 @@ public class AccountFormTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void subscriptionSendsTheFormAndEmptiesItOnSuccess() throws Exception {
         mPortal = startPortal();
         Activity main = accountTab();
@@ -63,6 +68,7 @@ public class AccountFormTest {
 
         waitUntil(send::isEnabled);
         assertEquals(main.getString(R.string.account_subscription_done), dialogMessage());
+        assertCloseButtonInsideTheDialog();
         for (int field : FIELDS) {
             assertEquals("", ((TextView) main.findViewById(field)).getText().toString());
         }
@@ -165,6 +171,15 @@ public class AccountFormTest {
         for (int field : FIELDS) {
             assertEquals(field == marked, ((StatefulEditText) main.findViewById(field)).hasError());
         }
+    }
+
+    /** The dialog can't be cancelled: its Cerrar button, whole inside the dialog, is its only way out. */
+    private static void assertCloseButtonInsideTheDialog() {
+        View close = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_close);
+        Rect visible = new Rect();
+        assertTrue(close.isShown() && close.getGlobalVisibleRect(visible));
+        assertEquals(close.getWidth(), visible.width());
+        assertEquals(close.getHeight(), visible.height());
     }
 
     private static String dialogMessage() {

@@ -28,6 +28,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -60,6 +61,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -192,12 +194,14 @@ public class SpotMapTest {
         ListView results = mMain.findViewById(R.id.search_results);
         assertEquals(5, results.getAdapter().getCount());
         assertEquals(View.GONE, mMain.findViewById(R.id.search_results_empty).getVisibility());
+        assertEquals(0, resultsPanelY(), 0);
 
         results.performItemClick(null, 1, 1);
         idle();
         verify(sCameraUpdates).newLatLng(new LatLng(43.1, -5.1));
         verify(mGoogleMap).animateCamera(any());
         assertFalse(isSearchShown());
+        assertResultsPanelOffScreen();
     }
 
     @Test
@@ -206,9 +210,11 @@ public class SpotMapTest {
         search("Nada");
 
         assertEquals(View.VISIBLE, mMain.findViewById(R.id.search_results_empty).getVisibility());
+        assertEquals(0, resultsPanelY(), 0);
         mMain.onBackPressed();
         idle();
         assertFalse(isSearchShown());
+        assertResultsPanelOffScreen();
         assertFalse(mMain.isFinishing());
     }
 
@@ -254,6 +260,18 @@ public class SpotMapTest {
         field.setText(query);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
+    }
+
+    /** Where the results panel rests once its slide is over. */
+    private float resultsPanelY() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return mMain.findViewById(R.id.search_results_container).getTranslationY();
+    }
+
+    private void assertResultsPanelOffScreen() {
+        View panel = mMain.findViewById(R.id.search_results_container);
+        assertTrue(panel.getHeight() > 0);
+        assertEquals(-panel.getHeight(), resultsPanelY(), 0);
     }
 
     private boolean isSearchShown() {

@@ -12,6 +12,7 @@ import androidx.multidex.MultiDexApplication;
 import es.evtevan.wifisfera.helpers.EapHelper;
 import es.evtevan.wifisfera.helpers.WifiHelper;
 import es.evtevan.wifisfera.receivers.WifiService;
+import es.evtevan.wifisfera.utils.Log;
 
 import java.util.Locale;
 
@@ -49,8 +50,13 @@ public class WifisferaApplication extends MultiDexApplication {
 
 		CalligraphyConfig.initDefault("fonts/evtevan-thin.ttf");
 
-        // Start the service when the Application start
-		startService(new Intent(getApplicationContext(), WifiService.class));
+        // Start the service when the Application start. Android 8+ refuses it while the app is in
+        // the background (a process started by a job or a receiver); the app still starts then.
+		try {
+			startService(new Intent(getApplicationContext(), WifiService.class));
+		} catch (IllegalStateException e) {
+			Log.w(this, "WifiService not started in the background.", e);
+		}
 	}
 
     private void initNotificationChannel() {

@@ -49,7 +49,7 @@ public abstract class EapHelper {
     }
 
     /**
-     * Returns false when the EAP-SIM save throws.
+     * Returns false when the EAP-SIM save throws or the system rejects its suggestion.
      */
     public static boolean saveEapSIMConfig() {
         activateWifi();
@@ -97,15 +97,18 @@ public abstract class EapHelper {
     }
 
     /**
-     * A suggestion with the same SSID is built only so it can be passed to
-     * removeNetworkSuggestions.
+     * A suggestion with the same SSID and security (WPA2 enterprise, whatever the EAP method) is
+     * built only so it can be passed to removeNetworkSuggestions, which removes those equal to it.
      */
     public static void removeExistingSSIDAPI29() {
         try {
 
+            WifiEnterpriseConfig enterpriseConfig = new WifiEnterpriseConfig();
+            enterpriseConfig.setEapMethod(Eap.SIM);
             WifiNetworkSuggestion suggestion =
                     new WifiNetworkSuggestion.Builder()
                             .setSsid(WifiHelper.DEFAULT_SSID)
+                            .setWpa2EnterpriseConfig(enterpriseConfig)
                             .build();
             WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
             wifiManager.removeNetworkSuggestions(Collections.singletonList(suggestion));
@@ -217,10 +220,14 @@ public abstract class EapHelper {
 
             WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 
-            // The status is one of the WifiManager suggestion status codes and is only logged.
+            // The status is one of the WifiManager suggestion status codes; a rejection fails the
+            // save.
             int status = wifiManager.addNetworkSuggestions(Collections.singletonList(suggestion));
 
             Log.d(WifiHelper.class, "add Network returned " + status);
+            if (status != WifiManager.STATUS_NETWORK_SUGGESTIONS_SUCCESS) {
+                throw new IllegalStateException("EAP-SIM suggestion rejected: " + status);
+            }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.Q)

@@ -46,8 +46,10 @@ public class TermsOfUseCheckbox extends FrameLayout {
 
     private int processLinkTextColor(AttributeSet attrs) {
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.TermsOfUseCheckbox);
-        // Reads index 0 of the styleable. The TypedArray is never recycled.
-        return attributes.getInt(0, getResources().getColor(R.color.wifisfera_fuchsia));
+        // Reads index 0 of the styleable.
+        int linkTextColor = attributes.getInt(0, getResources().getColor(R.color.wifisfera_fuchsia));
+        attributes.recycle();
+        return linkTextColor;
     }
 
     private void inflateView(int linkTextColor) {

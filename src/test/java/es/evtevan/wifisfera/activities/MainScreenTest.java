@@ -22,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +34,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import es.evtevan.wifisfera.R;
+import es.evtevan.wifisfera.fragments.home.HomeClientConnectedFragment;
 import es.evtevan.wifisfera.utils.Login;
+import es.evtevan.wifisfera.views.CustomTabs;
 import es.evtevan.wifisfera.views.TermsOfUseCheckbox;
 import portal.PortalStub;
 
@@ -180,5 +186,21 @@ public class MainScreenTest {
         List<String> dialog = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(main.getString(R.string.more_info), dialog.get(0));
         assertTrue(dialog.get(1).startsWith("El consumo mostrado"));
+    }
+
+    @Test
+    public void connectedHomeResumedWithoutAStopKeepsOneBalanceSchedule() throws Exception {
+        Login.saveCredentials("ana@wifisfera", "Secreto.2024");
+        connectWifi(".wifisfera_evtevan");
+        bindSpiceService();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment home = controller.get().getSupportFragmentManager().findFragmentByTag(CustomTabs.class.getName() + "+tab-0");
+        Field scheduler = HomeClientConnectedFragment.class.getDeclaredField("mScheduler");
+        scheduler.setAccessible(true);
+        ExecutorService first = (ExecutorService) scheduler.get(home);
+
+        controller.pause().resume();
+        assertTrue(first.isShutdown());
+        controller.pause().stop();
     }
 }

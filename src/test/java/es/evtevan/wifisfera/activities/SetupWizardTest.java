@@ -20,7 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSuggestion;
@@ -36,6 +38,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -66,6 +72,12 @@ public class SetupWizardTest {
         assertTrue(texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.wizard_welcome)));
         assertEquals(WifiService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         assertNotNull(app().getSystemService(NotificationManager.class).getNotificationChannel(WifisferaApplication.NOTIFICATION_CHANNEL));
+    }
+
+    @Test
+    @Config(shadows = ShadowBackgroundStart.class)
+    public void startInTheBackgroundStillOpensTheWelcomeStep() throws Exception {
+        assertTrue(launch() instanceof SetupActivity);
     }
 
     @Test
@@ -233,5 +245,15 @@ public class SetupWizardTest {
         assertEquals(1, suggestions.size());
         assertEquals(".wifisfera_evtevan", suggestions.get(0).getSsid());
         return suggestions.get(0);
+    }
+
+    /** Android 8 and later refuse startService from an app in the background, e.g. started by a job. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class ShadowBackgroundStart extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+        }
     }
 }

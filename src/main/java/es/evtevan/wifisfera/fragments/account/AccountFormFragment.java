@@ -160,9 +160,7 @@ public class AccountFormFragment extends BaseSpiceFragment implements AccountFor
         mFieldTargetRepeat.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mFieldTargetRepeat.setHint(R.string.account_mail_repeat);
         mMessageLabel.setText(R.string.account_subscription_msg);
-        // This sets the hint, while setupChangePasswordView sets the text; setLoading(false) later
-        // replaces the button text with subscribe_btn.
-        mButtonSend.setHint(R.string.subscribe_btn);
+        mButtonSend.setText(R.string.subscribe_btn);
     }
 
     private class ClickHandler implements View.OnClickListener {

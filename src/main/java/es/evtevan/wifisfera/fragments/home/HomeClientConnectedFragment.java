@@ -43,7 +43,7 @@ public class HomeClientConnectedFragment extends BaseSpiceFragment {
 	 * Set before a request is executed and cleared by the handler on success or failure, so ticks
 	 * never stack requests.
 	 */
-	private boolean mRunningRequest;
+	private volatile boolean mRunningRequest;
 
 	@Override
 	public void onDestroy() {
@@ -74,7 +74,11 @@ public class HomeClientConnectedFragment extends BaseSpiceFragment {
 	public void onResume() {
 		super.onResume();
 
-		// Init balance refresh scheduling.
+		// Init balance refresh scheduling. A resume after a pause without a stop replaces the
+		// scheduler that is still running.
+		if (mScheduler != null) {
+			mScheduler.shutdownNow();
+		}
 		mScheduler = Executors.newScheduledThreadPool(1);
 		// Ticks run on the scheduler thread, not the main thread, so startBalanceRequest reads and
 		// writes the request fields off the main thread.

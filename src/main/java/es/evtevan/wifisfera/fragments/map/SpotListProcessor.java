@@ -91,8 +91,9 @@ public class SpotListProcessor extends AsyncTaskCompat<Void, MarkerOptions, Void
 
     @Override
     protected void onProgressUpdate(MarkerOptions... progress) {
-        // The view may be destroyed while spots are still being processed.
-        if (mMap == null) {
+        // The view may be destroyed while spots are still being processed, or a newer request's
+        // processor may have cleared the map for its own spots.
+        if (mMap == null || mRequest.isCancelled()) {
             cancel(true);
             return;
         }

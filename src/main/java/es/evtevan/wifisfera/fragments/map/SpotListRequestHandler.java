@@ -65,8 +65,8 @@ public class SpotListRequestHandler implements RequestListener<ArrayList<Spot>> 
 
         // Start processor.
         mSpotListProcessor = new SpotListProcessor(result, mRequest, mFragment);
-        // Serial execution keeps processors in order, so an older run finishes or stops before a
-        // newer one clears the map.
+        // Serial execution keeps the background runs in order. The map is cleared at once, on
+        // execute; an older run, whose request a camera move cancelled, adds no marker after that.
         mSpotListProcessor.executeOnSerialExecutor();
     }
 

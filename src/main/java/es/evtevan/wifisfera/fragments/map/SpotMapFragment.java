@@ -172,9 +172,9 @@ public class SpotMapFragment extends BaseSpiceFragment
         PermissionHelper.askLocationPermission(getActivity(), new PermissionHelper.OnPermissionCheckedListener() {
             @Override
             public void onPermissionChecked(boolean permissionResult) {
-                // mMap is read when the listener is called, so it may be null if the view was
-                // destroyed meanwhile.
-                if (permissionResult) {  // Permission granted.
+                // mMap is read when the listener is called; it is null if the view was destroyed
+                // meanwhile (e.g. a rotation while the prompt showed), and the new view asks again.
+                if (permissionResult && mMap != null) {  // Permission granted.
                     // Set location button and blue dot.
                     mMap.setMyLocationEnabled(true);
                 }
@@ -274,8 +274,9 @@ public class SpotMapFragment extends BaseSpiceFragment
     @Override
     public void onResultSelected(Address locationAddress) {
         mSearchActivity.hideSearchView();
-        // Keeps the current zoom and only recenters on the picked address.
-        mMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(locationAddress.getLatitude(), locationAddress.getLongitude())));
+        // Keeps the current zoom and only recenters on the picked address. Without Play Services
+        // there is no map to recenter.
+        if (mMap != null) mMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(locationAddress.getLatitude(), locationAddress.getLongitude())));
     }
 
     @Override

@@ -16,6 +16,7 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
@@ -55,6 +56,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.ArgumentCaptor;
+import org.mockito.MockedStatic;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -71,6 +73,7 @@ import es.evtevan.wifisfera.R;
 import es.evtevan.wifisfera.activities.MainActivity;
 import es.evtevan.wifisfera.api.requests.MapSpotsRequest;
 import es.evtevan.wifisfera.utils.Login;
+import es.evtevan.wifisfera.utils.PermissionHelper;
 import es.evtevan.wifisfera.views.CustomTabs;
 import portal.PortalStub;
 
@@ -115,6 +118,31 @@ public class SpotMapTest {
 
         Intent store = shadowOf(mMain).getNextStartedActivity();
         assertEquals("market://details?id=com.google.android.gms", store.getDataString());
+    }
+
+    @Test
+    public void withoutPlayServicesAPickedSearchResultOnlyClosesTheSearch() {
+        search("Calle");
+        ((ListView) mMain.findViewById(R.id.search_results)).performItemClick(null, 0, 0);
+        idle();
+
+        assertFalse(isSearchShown());
+        assertResultsPanelOffScreen();
+    }
+
+    @Test
+    public void locationGrantedAfterARotationIsIgnoredByTheOldMap() throws Exception {
+        ArgumentCaptor<PermissionHelper.OnPermissionCheckedListener> answer =
+                ArgumentCaptor.forClass(PermissionHelper.OnPermissionCheckedListener.class);
+        try (MockedStatic<PermissionHelper> permissions = mockStatic(PermissionHelper.class)) {
+            showMap();
+            permissions.verify(() -> PermissionHelper.askLocationPermission(any(), answer.capture()));
+        }
+        mMain.recreate();
+        idle();
+
+        answer.getValue().onPermissionChecked(true);
+        verify(mGoogleMap, never()).setMyLocationEnabled(true);
     }
 
     @Test
@@ -275,7 +303,7 @@ public class SpotMapTest {
     }
 
     private boolean isSearchShown() {
-        return (mMain.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM) != 0;
+        return (mMain.getSupportActionBar().getDisplayOptions() & (ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP)) != 0;
     }
 
     /** The device's geocoder: seven addresses for "Calle", none for anything else. */

@@ -122,7 +122,7 @@ public class WifiService extends IntentService {
 		PendingIntent contentIntent = PendingIntent.getActivity(WifisferaApplication.sContext, 0, new Intent(WifisferaApplication.sContext, MainActivity.class), 0);
 		
 		// Construir la notificacion
-		Notification notification = new NotificationCompat.Builder(WifisferaApplication.sContext, "Wifisfera-App")
+		Notification notification = new NotificationCompat.Builder(WifisferaApplication.sContext, WifisferaApplication.NOTIFICATION_CHANNEL)
 				.setContentTitle("Wifisfera")
 				.setContentText("Conectado a Wifisfera")
 				.setSmallIcon(R.drawable.ic_notification)

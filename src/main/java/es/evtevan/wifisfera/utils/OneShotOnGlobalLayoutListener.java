@@ -17,7 +17,7 @@ public abstract class OneShotOnGlobalLayoutListener implements ViewTreeObserver.
 	public final void onGlobalLayout() {
 		onGlobalLayoutAction();
 		
-		if( Build.VERSION.SDK_INT > 16 ) {
+		if( Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ) {
 			mView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		} else {
 			mView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

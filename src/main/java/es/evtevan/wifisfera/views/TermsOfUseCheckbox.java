@@ -46,8 +46,7 @@ public class TermsOfUseCheckbox extends FrameLayout {
 
     private int processLinkTextColor(AttributeSet attrs) {
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.TermsOfUseCheckbox);
-        // Reads index 0 of the styleable.
-        int linkTextColor = attributes.getInt(0, getResources().getColor(R.color.wifisfera_fuchsia));
+        int linkTextColor = attributes.getInt(R.styleable.TermsOfUseCheckbox_linkColor, getResources().getColor(R.color.wifisfera_fuchsia));
         attributes.recycle();
         return linkTextColor;
     }

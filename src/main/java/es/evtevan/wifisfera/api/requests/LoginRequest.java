@@ -2,6 +2,7 @@ package es.evtevan.wifisfera.api.requests;
 
 import com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest;
 
+import es.evtevan.wifisfera.Constants;
 import es.evtevan.wifisfera.api.RestInterface;
 import es.evtevan.wifisfera.api.modelo.LoginResponse;
 
@@ -29,7 +30,7 @@ public class LoginRequest extends RetrofitSpiceRequest<LoginResponse, RestInterf
 
     @Override
     public LoginResponse loadDataFromNetwork() throws Exception {
-        // The third argument is a fixed literal sent on every login, not taken from the caller.
-        return getService().login(user, password, "mobileconfigureURL");
+        // The third argument is a fixed command sent on every login, not taken from the caller.
+        return getService().login(user, password, Constants.Api.Login.Params.Values.COMMAND);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import es.evtevan.wifisfera.BaseSpiceFragment;
+import es.evtevan.wifisfera.Constants;
 import es.evtevan.wifisfera.R;
 import es.evtevan.wifisfera.activities.interfaces.ActivityWithLoadingIndicator;
 import es.evtevan.wifisfera.utils.AlertDialogUtils;
@@ -124,7 +125,7 @@ public class AccountFormFragment extends BaseSpiceFragment implements AccountFor
 
         // The terms label is HTML-formatted with the portal link inserted into the string
         // resource.
-        mCheckboxConditions.label.setText(Html.fromHtml(getActivity().getString(R.string.account_conditions, "https://portal.example/servicio")));
+        mCheckboxConditions.label.setText(Html.fromHtml(getActivity().getString(R.string.account_conditions, Constants.Urls.Browser.SERVICE_CONDITIONS)));
 
         setupViews();
 

@@ -125,9 +125,9 @@ public class AccountFragment extends BaseFragment {
 
     private Fragment fragmentForId(final int id) {
         switch (id) {
-            // Both form tabs share one class and differ only by the integer passed to newInstance.
-            case TAB_SUBSCRIPTION: return AccountFormFragment.newInstance(0);
-            case TAB_PASSWORD: return AccountFormFragment.newInstance(1);
+            // Both form tabs share one class and differ only by the view passed to newInstance.
+            case TAB_SUBSCRIPTION: return AccountFormFragment.newInstance(AccountFormFragment.VIEW_SUBSCRIPTION);
+            case TAB_PASSWORD: return AccountFormFragment.newInstance(AccountFormFragment.VIEW_PASSWORD);
             case TAB_WIZARD: return new AccountWizardFragment();
             default: return null;
         }

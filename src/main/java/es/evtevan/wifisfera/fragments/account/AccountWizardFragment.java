@@ -26,8 +26,7 @@ public class AccountWizardFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent setupIntent = new Intent(getActivity(), SetupActivity.class);
-                // SetupActivity reads this extra; the key string must match there.
-                setupIntent.putExtra("arg-show-up", true);
+                setupIntent.putExtra(SetupActivity.ARG_SHOW_UP, true);
                 startActivity(setupIntent);
             }
         });

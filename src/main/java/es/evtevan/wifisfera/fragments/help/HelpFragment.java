@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import es.evtevan.wifisfera.BaseFragment;
+import es.evtevan.wifisfera.Constants;
 import es.evtevan.wifisfera.R;
 import es.evtevan.wifisfera.utils.Log;
 
@@ -126,9 +127,9 @@ public class HelpFragment extends BaseFragment {
      */
     public String offlineUrlForCurrentTab() {
         switch(mSelectedTab) {
-            case TAB_CONDITIONS: return "/service_offline.html";
-            case TAB_FAQ: return "/faqs_offline.html";
-            case TAB_CONTACT: return "/contact_offline.html";
+            case TAB_CONDITIONS: return Constants.Urls.WebViews.Fallback.SERVICE_CONDITIONS;
+            case TAB_FAQ: return Constants.Urls.WebViews.Fallback.FAQ;
+            case TAB_CONTACT: return Constants.Urls.WebViews.Fallback.CONTACT;
             default: return null;
         }
     }

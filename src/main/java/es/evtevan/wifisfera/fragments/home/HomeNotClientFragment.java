@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import es.evtevan.wifisfera.BaseFragment;
+import es.evtevan.wifisfera.Constants;
 import es.evtevan.wifisfera.R;
 import es.evtevan.wifisfera.activities.MainActivity;
 import es.evtevan.wifisfera.utils.Intents;
@@ -62,7 +63,7 @@ public class HomeNotClientFragment extends BaseFragment {
 	private void callEvtevan() {
 		// The phone app is opened through getActivity(), so this needs the fragment to be
 		// attached.
-		Intents.openPhoneApp(getActivity(), "900000000");
+		Intents.openPhoneApp(getActivity(), Constants.App.EVTEVAN_PHONE);
 	}
 
 	private void goToSubscriptionForm() {

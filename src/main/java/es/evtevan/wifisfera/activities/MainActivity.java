@@ -74,10 +74,10 @@ public class MainActivity extends BaseActivity implements MapSearch.MapSearchAct
 
 		setContentView(R.layout.activity_main);
 
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
-		mLogo = (ImageView) findViewById(R.id.logo);
-		mTabHost = (CustomTabs) findViewById(R.id.tabs);
-		mLoadingIndicator = (ProgressBar) findViewById(R.id.progress_bar_info);
+		mToolbar = findViewById(R.id.toolbar);
+		mLogo = findViewById(R.id.logo);
+		mTabHost = findViewById(R.id.tabs);
+		mLoadingIndicator = findViewById(R.id.progress_bar_info);
 
 		setSupportActionBar(mToolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);

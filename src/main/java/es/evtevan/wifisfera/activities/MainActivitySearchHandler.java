@@ -60,7 +60,7 @@ public class MainActivitySearchHandler {
 	}
 
 	private void setupList() {
-		mResultsList = (ListView) mResultsContainer.findViewById(R.id.search_results);
+		mResultsList = mResultsContainer.findViewById(R.id.search_results);
 		mListEmptyView = mResultsContainer.findViewById(R.id.search_results_empty);
 		// Positions are read after the first layout, when the container height is known. Open is
 		// the layout offset; closed is that offset minus the height, e.g. 0 and a height of 300
@@ -87,7 +87,7 @@ public class MainActivitySearchHandler {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// mCallback is set only by showSearchView(callback), so results must not be
 				// clickable before it.
-				mCallback.onResultSelected((Address) mResultsAdapter.getItem(position));
+				mCallback.onResultSelected(mResultsAdapter.getItem(position));
 				clearSearchResults();
 			}
 		});
@@ -95,7 +95,7 @@ public class MainActivitySearchHandler {
 
 	private void setupSearchView() {
 		View searchView = mActivity.getLayoutInflater().inflate(R.layout.actionbar_search, null, false);
-		mField = (EditText) searchView.findViewById(R.id.actionbar_search_field);
+		mField = searchView.findViewById(R.id.actionbar_search_field);
 		mField.setPadding(mField.getPaddingLeft(), 0, mField.getPaddingRight(), 0);    // remove vertical padding
 		mField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			// Every editor action, not only the search key, hides the keyboard and starts a

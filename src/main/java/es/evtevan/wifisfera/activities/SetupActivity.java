@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import es.evtevan.wifisfera.BaseActivity;
@@ -42,9 +41,9 @@ public class SetupActivity extends BaseActivity implements ActivityWithLoadingIn
 
 		setContentView(R.layout.activity_setup);
 
-		mLoadingIndicator = (ProgressBar) findViewById(R.id.progress_bar_info);
+		mLoadingIndicator = findViewById(R.id.progress_bar_info);
 
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(getIntent().getBooleanExtra(ARG_SHOW_UP, false));
 
 		updateLoadingIndicatorState();

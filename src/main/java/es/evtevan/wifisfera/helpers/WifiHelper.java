@@ -147,9 +147,9 @@ public abstract class WifiHelper {
         // No active network means no connectivity.
         if (activeNetwork == null) return false;
 
-        if (activeNetwork.isConnected() != true) return false;
+        if (!activeNetwork.isConnected()) return false;
 
-        if (activeNetwork.isAvailable() != true) return false;
+        if (!activeNetwork.isAvailable()) return false;
 
         return true;
     }

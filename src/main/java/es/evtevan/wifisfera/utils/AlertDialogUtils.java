@@ -19,7 +19,6 @@ public abstract class AlertDialogUtils {
 	
 	protected static Dialog buildBaseDialog(Context pContext) {
 		Dialog rst = new Dialog(pContext, R.style.AppTheme_AlertDialog);
-		rst.getWindow();
 		rst.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		rst.setCancelable(false);
 		return rst;
@@ -35,9 +34,9 @@ public abstract class AlertDialogUtils {
 		
 		View content = LayoutInflater.from(pContext).inflate(R.layout.dialog_scrollable, null, false);
 		
-		TextView textTitle = (TextView) content.findViewById(R.id.dialog_text_title);
-		TextView textContent = (TextView) content.findViewById(R.id.dialog_text_content);
-		Button buttonClose = (Button) content.findViewById(R.id.dialog_button_close);
+		TextView textTitle = content.findViewById(R.id.dialog_text_title);
+		TextView textContent = content.findViewById(R.id.dialog_text_content);
+		Button buttonClose = content.findViewById(R.id.dialog_button_close);
 		
 		textTitle.setText(R.string.conditions_text_title);
 		try {
@@ -77,9 +76,9 @@ public abstract class AlertDialogUtils {
 		
 		View content = LayoutInflater.from(pContext).inflate(R.layout.dialog_scrollable, null, false);
 		
-		TextView textTitle = (TextView) content.findViewById(R.id.dialog_text_title);
-		TextView textContent = (TextView) content.findViewById(R.id.dialog_text_content);
-		Button buttonClose = (Button) content.findViewById(R.id.dialog_button_close);
+		TextView textTitle = content.findViewById(R.id.dialog_text_title);
+		TextView textContent = content.findViewById(R.id.dialog_text_content);
+		Button buttonClose = content.findViewById(R.id.dialog_button_close);
 		
 		textTitle.setText(R.string.more_info);
 		try {
@@ -131,9 +130,9 @@ public abstract class AlertDialogUtils {
 		
 		View content = LayoutInflater.from(pContext).inflate(R.layout.dialog_simple, null, false);
 		
-		TextView textTitle = (TextView) content.findViewById(R.id.dialog_text_title);
-		TextView textContent = (TextView) content.findViewById(R.id.dialog_text_content);
-		Button buttonClose = (Button) content.findViewById(R.id.dialog_button_close);
+		TextView textTitle = content.findViewById(R.id.dialog_text_title);
+		TextView textContent = content.findViewById(R.id.dialog_text_content);
+		Button buttonClose = content.findViewById(R.id.dialog_button_close);
 		
 		if( pTitle != null && !pTitle.isEmpty() ) {
 			textTitle.setText(pTitle);

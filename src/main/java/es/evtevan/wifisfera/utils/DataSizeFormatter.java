@@ -47,7 +47,7 @@ public abstract class DataSizeFormatter {
 		int pos = 0;
 		
 		while( ammount > BYTES_IN_1KB && pos < maxPosition ) {
-			ammount = ammount / (double) BYTES_IN_1KB;
+			ammount = ammount / BYTES_IN_1KB;
 			pos++;
 		}
 		

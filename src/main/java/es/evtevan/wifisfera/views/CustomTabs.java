@@ -134,8 +134,8 @@ public class CustomTabs extends LinearLayout {
         View tabView = inflater.inflate(R.layout.tab, null, false);
 
         TabItemHolder tabItemHolder = new TabItemHolder();
-        tabItemHolder.title = (TextView) tabView.findViewById(R.id.title);
-        tabItemHolder.icon = (ImageView) tabView.findViewById(R.id.icon);
+        tabItemHolder.title = tabView.findViewById(R.id.title);
+        tabItemHolder.icon = tabView.findViewById(R.id.icon);
         tabView.setTag(tabItemHolder);
         tabInfo.tabItemHolder = tabItemHolder;
 

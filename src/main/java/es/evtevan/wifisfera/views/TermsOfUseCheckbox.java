@@ -56,8 +56,8 @@ public class TermsOfUseCheckbox extends FrameLayout {
         // Attaching to this view makes the inflated root a child, and the returned view is this
         // view.
         View view = inflater.inflate(R.layout.checkbox_terms_of_use, this, true);
-        checkBox = (CheckBox) view.findViewById(R.id.form_conditions_checkbox_chk);
-        label = (TextView) view.findViewById(R.id.form_conditions_checkbox_label);
+        checkBox = view.findViewById(R.id.form_conditions_checkbox_chk);
+        label = view.findViewById(R.id.form_conditions_checkbox_label);
         label.setLinkTextColor(linkTextColor);
     }
 

@@ -114,14 +114,14 @@ public class AccountFormFragment extends BaseSpiceFragment implements AccountFor
     public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_form, container, false);
 
-        mMessageLabel = (TextView) view.findViewById(R.id.form_msg_label);
-        mFieldId = (StatefulEditText) view.findViewById(R.id.form_nif_field);
-        mFieldBank = (StatefulEditText) view.findViewById(R.id.form_bank_field);
-        mFieldTarget = (StatefulEditText) view.findViewById(R.id.form_mail_or_password_field);
-        mFieldTargetRepeat = (StatefulEditText) view.findViewById(R.id.form_mail_or_password_repeat_field);
-        mCheckboxConditions = (TermsOfUseCheckbox) view.findViewById(R.id.form_conditions_checkbox);
-        mConditionsMessage = (TextView) view.findViewById(R.id.form_conditions_must_label);
-        mButtonSend = (Button) view.findViewById(R.id.form_send_btn);
+        mMessageLabel = view.findViewById(R.id.form_msg_label);
+        mFieldId = view.findViewById(R.id.form_nif_field);
+        mFieldBank = view.findViewById(R.id.form_bank_field);
+        mFieldTarget = view.findViewById(R.id.form_mail_or_password_field);
+        mFieldTargetRepeat = view.findViewById(R.id.form_mail_or_password_repeat_field);
+        mCheckboxConditions = view.findViewById(R.id.form_conditions_checkbox);
+        mConditionsMessage = view.findViewById(R.id.form_conditions_must_label);
+        mButtonSend = view.findViewById(R.id.form_send_btn);
 
         // The terms label is HTML-formatted with the portal link inserted into the string
         // resource.

@@ -48,9 +48,9 @@ public class AccountFragment extends BaseFragment {
     public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_account, container, false);
 
-        mTabs = (ViewGroup) root.findViewById(R.id.account_tabs);
+        mTabs = root.findViewById(R.id.account_tabs);
 
-        ViewGroup newRoot = (ViewGroup) root.findViewById(R.id.account_fragment_container);
+        ViewGroup newRoot = root.findViewById(R.id.account_fragment_container);
         setupTransitions(newRoot);
 
         showTab(mSelectedTab, true);

@@ -21,7 +21,7 @@ public class AccountWizardFragment extends BaseFragment {
     public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_account_wizard, container, false);
 
-        Button button = (Button) root.findViewById(R.id.btn_cont);
+        Button button = root.findViewById(R.id.btn_cont);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

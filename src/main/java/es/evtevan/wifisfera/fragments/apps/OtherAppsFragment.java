@@ -21,16 +21,14 @@ public class OtherAppsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_other_apps, container, false);
-
-        return root;
+        return inflater.inflate(R.layout.fragment_other_apps, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mWebView = (WebView) view.findViewById(R.id.other_apps_webview);
+        mWebView = view.findViewById(R.id.other_apps_webview);
         mWebView.setWebViewClient(new MyWebViewClient(getActivity()));
         // Only the first page is loaded in the WebView; any link the page opens goes to the
         // external browser.

@@ -56,8 +56,8 @@ public class HelpContentFragment extends BaseFragment {
     public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_help_content, container, false);
 
-        mWebView = (WebView) root.findViewById(R.id.webview_help);
-        mProgressBar = (ProgressBar) root.findViewById(R.id.webview_progress);
+        mWebView = root.findViewById(R.id.webview_help);
+        mProgressBar = root.findViewById(R.id.webview_progress);
         mWebView.setWebViewClient(new MyWebViewClient(getActivity()));
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.getSettings().setJavaScriptEnabled(true);

@@ -49,9 +49,9 @@ public class HelpFragment extends BaseFragment {
     @Override
     public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_help, container, false);
-        mTabs = (ViewGroup) root.findViewById(R.id.help_tabs);
+        mTabs = root.findViewById(R.id.help_tabs);
 
-        ViewGroup newRoot = (ViewGroup) root.findViewById(R.id.help_fragment_container);
+        ViewGroup newRoot = root.findViewById(R.id.help_fragment_container);
         setupTransitions(newRoot);
 
         showTab(mSelectedTab, true);

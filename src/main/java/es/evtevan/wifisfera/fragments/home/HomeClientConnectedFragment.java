@@ -56,9 +56,9 @@ public class HomeClientConnectedFragment extends BaseSpiceFragment {
 		View fragmentView = inflater.inflate(
 				R.layout.fragment_home_client_connected, container, false);
 
-		mLabelBalance = (TextView) fragmentView
+		mLabelBalance = fragmentView
 				.findViewById(R.id.home_consumed_label);
-		mLabelMoreInfo = (TextView) fragmentView
+		mLabelMoreInfo = fragmentView
 				.findViewById(R.id.home_more_info_label);
 		mLabelMoreInfo.setOnClickListener(new View.OnClickListener() {
 			@Override

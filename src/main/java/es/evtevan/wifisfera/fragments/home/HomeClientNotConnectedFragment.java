@@ -38,7 +38,7 @@ public class HomeClientNotConnectedFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_home_client_not_connected, container,
 				false);
 
-		mBtnMap = (Button) view.findViewById(R.id.connection_go_to_map_btn);
+		mBtnMap = view.findViewById(R.id.connection_go_to_map_btn);
 
 		// Handle clicks
 		ClickListener clickListener = new ClickListener();

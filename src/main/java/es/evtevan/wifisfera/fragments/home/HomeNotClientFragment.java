@@ -39,8 +39,8 @@ public class HomeNotClientFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_home_not_client, container,
 				false);
 
-		mBtnCall = (Button) view.findViewById(R.id.connection_call_btn);
-		mBtnSubscribe = (Button) view
+		mBtnCall = view.findViewById(R.id.connection_call_btn);
+		mBtnSubscribe = view
 				.findViewById(R.id.connection_subscribe_btn);
 
 		// Handle clicks.

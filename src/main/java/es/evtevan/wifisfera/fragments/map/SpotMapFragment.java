@@ -148,8 +148,8 @@ public class SpotMapFragment extends BaseSpiceFragment
         if (isPlayServicesAvailableResponse != ConnectionResult.SUCCESS) {
             Log.w(this, "Play Services not available on the device. Got response " + isPlayServicesAvailableResponse + ".");
             View noPlayServicesView = inflater.inflate(R.layout.fragment_map_no_play_services, container, false);
-            TextView playServicesStateLabel = (TextView) noPlayServicesView.findViewById(R.id.txt_play_services_state);
-            Button btnPlayServices = (Button) noPlayServicesView.findViewById(R.id.btn_play_services);
+            TextView playServicesStateLabel = noPlayServicesView.findViewById(R.id.txt_play_services_state);
+            Button btnPlayServices = noPlayServicesView.findViewById(R.id.btn_play_services);
 
             playServicesStateLabel.setText(getResourceStringForPlayServicesState(isPlayServicesAvailableResponse));
             btnPlayServices.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class SpotMapFragment extends BaseSpiceFragment
         Log.d(this, "Entering buildMap()…");
 
         // Build the map.
-        mMapView = (MapView) parent.findViewById(R.id.map_view);
+        mMapView = parent.findViewById(R.id.map_view);
         // Null state means the map view never restores its own camera.
         mMapView.onCreate(null);
         // Always true for a built view, so each new view is centered again.

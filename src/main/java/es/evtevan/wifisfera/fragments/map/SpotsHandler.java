@@ -107,15 +107,15 @@ public class SpotsHandler implements GoogleMap.OnMarkerClickListener,
 					.findViewById(R.id.spot_phone_container);
 			holder.scheduleContainer = mInfoWindowContent
 					.findViewById(R.id.spot_schedule_container);
-			holder.address = (TextView) mInfoWindowContent
+			holder.address = mInfoWindowContent
 					.findViewById(R.id.spot_address);
-			holder.phone = (TextView) mInfoWindowContent
+			holder.phone = mInfoWindowContent
 					.findViewById(R.id.spot_phone);
-			holder.schedule = (TextView) mInfoWindowContent
+			holder.schedule = mInfoWindowContent
 					.findViewById(R.id.spot_schedule);
 			holder.distanceContainer = mInfoWindowContent
 					.findViewById(R.id.container_distance);
-			holder.distance = (TextView) mInfoWindowContent
+			holder.distance = mInfoWindowContent
 					.findViewById(R.id.spot_distance);
 			mInfoWindowContent.setTag(holder);
 		} else {

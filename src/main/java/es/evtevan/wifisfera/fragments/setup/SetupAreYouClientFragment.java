@@ -41,8 +41,8 @@ public class SetupAreYouClientFragment extends BaseFragment {
 				container, false);
 
 		// Get the buttons
-		Button yesBtn = (Button) v.findViewById(R.id.yes_btn);
-		Button noBtn = (Button) v.findViewById(R.id.no_btn);
+		Button yesBtn = v.findViewById(R.id.yes_btn);
+		Button noBtn = v.findViewById(R.id.no_btn);
 
 		// Set their click listeners
 		yesBtn.setOnClickListener(new View.OnClickListener() {

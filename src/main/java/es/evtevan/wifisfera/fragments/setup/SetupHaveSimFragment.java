@@ -39,12 +39,12 @@ public class SetupHaveSimFragment extends BaseFragment {
 				R.layout.fragment_setup_have_sim, container, false);
 
 		// Get the main views
-		mLoadingView = (ViewGroup) layout.findViewById(R.id.loading);
-		mContentView = (ViewGroup) layout.findViewById(R.id.content);
+		mLoadingView = layout.findViewById(R.id.loading);
+		mContentView = layout.findViewById(R.id.content);
 
 		// Get the buttons
-		Button yesBtn = (Button) layout.findViewById(R.id.yes_btn);
-		Button noBtn = (Button) layout.findViewById(R.id.no_btn);
+		Button yesBtn = layout.findViewById(R.id.yes_btn);
+		Button noBtn = layout.findViewById(R.id.no_btn);
 
 		// Set their click listeners
 		yesBtn.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class SetupWelcomeFragment extends BaseFragment {
 				false);
 
 		// Set the handlers
-		Button btn_cont = (Button) v.findViewById(R.id.btn_cont);
+		Button btn_cont = v.findViewById(R.id.btn_cont);
 
 		// One handler serves every button and picks the action by view id.
 		ClickHandler clickHandler = new ClickHandler();

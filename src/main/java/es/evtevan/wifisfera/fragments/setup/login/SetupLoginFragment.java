@@ -67,17 +67,17 @@ public class SetupLoginFragment extends BaseSpiceFragment {
 				false);
 
 		// Get the fields
-		mEapSimWrongLabel = (TextView) v
+		mEapSimWrongLabel = v
 				.findViewById(R.id.wizard_eapsim_wrong_label);
-		mUserTxt = (StatefulEditText) v.findViewById(R.id.login_user);
-		mDomainTxt = (StatefulEditText) v.findViewById(R.id.login_account);
-		mPasswordTxt = (StatefulEditText) v.findViewById(R.id.login_password);
-		mConditionsChk = (TermsOfUseCheckbox) v
+		mUserTxt = v.findViewById(R.id.login_user);
+		mDomainTxt = v.findViewById(R.id.login_account);
+		mPasswordTxt = v.findViewById(R.id.login_password);
+		mConditionsChk = v
 				.findViewById(R.id.login_conditions_checkbox);
 
 		// Get the buttons
-		mLoginBtn = (Button) v.findViewById(R.id.login_btn);
-		mSubscribeBtn = (Button) v.findViewById(R.id.subscribe_btn);
+		mLoginBtn = v.findViewById(R.id.login_btn);
+		mSubscribeBtn = v.findViewById(R.id.subscribe_btn);
 
 		// The conditions text is parsed as HTML, with the service URL filled into the string.
 		mConditionsChk.label

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class SpotListProcessor extends AsyncTaskCompat<Void, MarkerOptions, Void> {
 
-    private ArrayList<Spot> mNewsSpots;
+    private ArrayList<Spot> mNewSpots;
     private MapSpotsRequest mRequest;
 
     private GoogleMap mMap;
@@ -27,7 +27,7 @@ public class SpotListProcessor extends AsyncTaskCompat<Void, MarkerOptions, Void
     private ActivityWithLoadingIndicator mLoadingIndicator;
 
     public SpotListProcessor(ArrayList<Spot> spotsList, MapSpotsRequest request, SpotMapFragment fragment) {
-        mNewsSpots = spotsList;
+        mNewSpots = spotsList;
         mRequest = request;
 
         // Map, handler and indicator are read once here; later changes to the fragment's fields
@@ -53,7 +53,7 @@ public class SpotListProcessor extends AsyncTaskCompat<Void, MarkerOptions, Void
 
     @Override
     protected Void doInBackground(Void... p) {
-        for (Spot spot : mNewsSpots) {
+        for (Spot spot : mNewSpots) {
             // Stops when either this task or the network request it came from was cancelled by a
             // newer camera move.
             if (isCancelled() || mRequest.isCancelled()) {
